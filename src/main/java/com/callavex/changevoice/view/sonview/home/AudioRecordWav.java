@@ -26,6 +26,7 @@ public class AudioRecordWav {
     protected String wavFileName = "";
     protected String pcmFileName = "";
     private RecordListener listener = null;
+    private Thread writer;
 
     public static AudioRecordWav getInstance() {
         if (mInstance == null) {
@@ -72,13 +73,14 @@ public class AudioRecordWav {
             audioRecord.startRecording();
             // AudioRecord.read blocks until samples arrive, so the read loop runs on its own
             // thread.
-            new Thread() {
+            writer = new Thread() {
                 @Override
                 public void run() {
                     super.run();
                     writeDataTOFile();
                 }
-            }.start();
+            };
+            writer.start();
         } else {
             Log.i(TAG, "startRecording: state error");
         }
@@ -86,22 +88,21 @@ public class AudioRecordWav {
 
     //停止录音
     public void stopRecording() {
-        // The WAV conversion runs off the calling thread. The listener receives the path returned
-        // by PcmToWav.makePcmToWav, not the one passed in.
-        new Thread() {
-            @Override
-            public void run() {
-                super.run();
-                wavFileName = PcmToWav.makePcmToWav(pcmFileName, wavFileName, true);
-                listener.stop(wavFileName);
-            }
-        }.start();
-
         audioRecord.stop();
         audioRecord.release();
+        // The read loop ends once the recorder is released; waiting for it leaves the PCM complete.
+        try {
+            writer.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         // A released AudioRecord cannot be restarted. Nulling it makes the next startRecording
         // build a new one.
         audioRecord = null;
+        // The WAV is written before this returns, so callers can use or delete it at once. The
+        // listener receives the path returned by PcmToWav.makePcmToWav, not the one passed in.
+        wavFileName = PcmToWav.makePcmToWav(pcmFileName, wavFileName, true);
+        listener.stop(wavFileName);
     }
 
     //写缓存到临时pcm 文件
