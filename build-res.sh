@@ -6,6 +6,10 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 T=$PWD/target
+# Nothing to do while the resource package is newer than every resource and the manifest.
+if [ -f "$T/resources.ap_" ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml -newer "$T/resources.ap_")" ]; then
+    exit 0
+fi
 rm -rf "$T/aar-x" "$T/generated-sources/r"
 mkdir -p "$T/aar-x" "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/tmp"
 
