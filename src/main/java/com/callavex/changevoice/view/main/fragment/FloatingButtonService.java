@@ -554,7 +554,7 @@ public class FloatingButtonService extends Service {
             @Override
             public void onClick(View v) {
                 voicelistly.setVisibility(View.GONE);
-                homebutton.setVisibility(View.GONE);
+                homebutton.setVisibility(View.VISIBLE);
                 Intent intent = getPackageManager().getLaunchIntentForPackage("com.callavex.changevoice");
                 startActivity(intent);
             }
