@@ -1,5 +1,6 @@
 package com.callavex.changevoice;
 
+import static com.callavex.changevoice.MyVoiceTest.installWeChat;
 import static com.callavex.changevoice.TestSupport.signIn;
 import static com.callavex.changevoice.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -9,9 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -39,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -126,13 +122,7 @@ public class VoiceLibraryTest {
         View wx = row(rl, 0).findViewById(R.id.sendwx);
         wx.performClick();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
-        ShadowSettings.setCanDrawOverlays(true);
-        ComponentName wechat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
-        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
-        pm.addActivityIfNotPresent(wechat);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(wechat, launcher);
+        installWeChat();
         wx.performClick();
         waitFor(() -> Constant.flagstart == 5);
         assertEquals(clip.getPath(), Constant.sendingtext);
