@@ -158,4 +158,40 @@ public class FloatingServiceTest {
         assertEquals("需要开启录音权限", ShadowToast.getTextOfLatestToast());
         assertEquals("点击录音", text(R.id.luyintext));
     }
+
+    View recordPanel() {
+        grant(Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
+        window = start();
+        click(R.id.homebutton);
+        click(R.id.suvoicely);
+        return window;
+    }
+
+    @Test
+    public void cancelLeavesThePanelReadyForANewRecording() throws Exception {
+        recordPanel();
+        click(R.id.luyinly);
+        Thread.sleep(300);
+        click(R.id.closeluyin);
+        assertEquals("点击录音", text(R.id.luyintext));
+        assertEquals(View.VISIBLE, shown(R.id.rely));
+        assertEquals(View.VISIBLE, shown(R.id.myluyin));
+        assertEquals(View.GONE, shown(R.id.closeluyin));
+        assertEquals(View.GONE, shown(R.id.startlyannim));
+
+        click(R.id.luyinly);
+        assertEquals("停止", text(R.id.luyintext));
+        assertEquals(View.VISIBLE, shown(R.id.startlyannim));
+        click(R.id.closeluyin);
+    }
+
+    @Test
+    public void myRecordingsWithNoneKeepsTheRecordPanel() {
+        recordPanel();
+        click(R.id.myluyin);
+        assertEquals("你还没有录音文件", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, shown(R.id.voicely));
+        assertEquals(View.GONE, shown(R.id.voicelistly));
+    }
 }

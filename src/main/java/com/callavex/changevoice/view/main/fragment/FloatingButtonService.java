@@ -344,15 +344,21 @@ public class FloatingButtonService extends Service {
                 luyintext.setText("点击录音");
                 audioRecord.stopRecording();
                 SDCardUtil.deleteFile(filePath);
+                isRecording=false;
+                chronometer.stop();
+                startlyannim.setVisibility(View.GONE);
+                rely.setVisibility(View.VISIBLE);
+                v.setVisibility(View.GONE);
+                myluyin.setVisibility(View.VISIBLE);
             }
         });
         myluyin=(TextView) windowView.findViewById(R.id.myluyin);
         myluyin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                voicely.setVisibility(View.GONE);
                 List<String> voicelists=getvoicelist("voice");
                 if(voicelists.size()!=0){
+                    voicely.setVisibility(View.GONE);
                     adapter.setDatas(voicelists);
                     voicelistly.setVisibility(View.VISIBLE);
                     myvoicely.setVisibility(View.GONE);
