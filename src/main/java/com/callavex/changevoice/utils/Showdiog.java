@@ -24,17 +24,7 @@ public class Showdiog {
      * Confirm deleting a file: 删除 calls determine.
      */
     public void showdeletefile(Context context, final OnClickListeners listeners) {
-        new AlertDialog.Builder(context)
-                .setTitle("删除")
-                .setMessage("确定删除该语音文件吗？")
-                .setPositiveButton("删除", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        listeners.determine();
-                    }
-                })
-                .setNegativeButton("取消", null)
-                .show();
+        show(context, "删除", "确定删除该语音文件吗？", "删除", (dialog, which) -> listeners.determine());
     }
 
     /**
@@ -46,12 +36,7 @@ public class Showdiog {
         new AlertDialog.Builder(context)
                 .setTitle("重命名")
                 .setView(editText)
-                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        listeners.onCancelstr(editText.getText().toString());
-                    }
-                })
+                .setPositiveButton("确定", (dialog, which) -> listeners.onCancelstr(editText.getText().toString()))
                 .setNegativeButton("取消", null)
                 .show();
     }
@@ -60,26 +45,24 @@ public class Showdiog {
      * How to send the clip in WeChat: 去微信 calls onCancel, which launches the app.
      */
     public void showgotowx(Context context, final OnClickListeners listeners) {
-        showgoto(context, "发送到微信", "打开微信进入聊天，按住说话，悬浮窗会自动播放选中的语音。", "去微信", listeners);
+        show(context, "发送到微信", "打开微信进入聊天，按住说话，悬浮窗会自动播放选中的语音。", "去微信", (dialog, which) -> listeners.onCancel());
     }
 
     /**
      * How to send the clip in QQ: 去QQ calls onCancel, which launches the app.
      */
     public void showgotoqq(Context context, final OnClickListeners listeners) {
-        showgoto(context, "发送到QQ", "打开QQ进入聊天，按住说话，悬浮窗会自动播放选中的语音。", "去QQ", listeners);
+        show(context, "发送到QQ", "打开QQ进入聊天，按住说话，悬浮窗会自动播放选中的语音。", "去QQ", (dialog, which) -> listeners.onCancel());
     }
 
-    private void showgoto(Context context, String title, String message, String go, final OnClickListeners listeners) {
+    /**
+     * A dialog with the given button and 取消, which only closes it.
+     */
+    private void show(Context context, String title, String message, String ok, DialogInterface.OnClickListener onOk) {
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(go, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        listeners.onCancel();
-                    }
-                })
+                .setPositiveButton(ok, onOk)
                 .setNegativeButton("取消", null)
                 .show();
     }
@@ -91,12 +74,7 @@ public class Showdiog {
         new AlertDialog.Builder(context)
                 .setTitle("游戏中使用")
                 .setMessage("打开悬浮窗后进入游戏，按住游戏里的语音键，悬浮窗会自动播放选中的语音。")
-                .setPositiveButton("知道了", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        listeners.determine();
-                    }
-                })
+                .setPositiveButton("知道了", (dialog, which) -> listeners.determine())
                 .show();
     }
 
@@ -104,16 +82,6 @@ public class Showdiog {
      * Why the microphone is needed: 去授权 calls determine, which requests it.
      */
     public void showpermission(Context context, final OnClickListeners listeners) {
-        new AlertDialog.Builder(context)
-                .setTitle("需要录音权限")
-                .setMessage("录音和变声需要使用麦克风，请允许录音权限。")
-                .setPositiveButton("去授权", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        listeners.determine();
-                    }
-                })
-                .setNegativeButton("取消", null)
-                .show();
+        show(context, "需要录音权限", "录音和变声需要使用麦克风，请允许录音权限。", "去授权", (dialog, which) -> listeners.determine());
     }
 }
