@@ -42,8 +42,10 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatingServiceTest {
@@ -150,6 +152,8 @@ public class FloatingServiceTest {
     @Test
     public void withoutOverlayOrMicPermissionNothingShowsOrRecords() {
         assertNull(start());
+        service.sendBroadcast(new Intent("action.tx.intent.close"));
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowSettings.setCanDrawOverlays(true);
         window = start();
         click(R.id.homebutton);
@@ -184,6 +188,45 @@ public class FloatingServiceTest {
         assertEquals("停止", text(R.id.luyintext));
         assertEquals(View.VISIBLE, shown(R.id.startlyannim));
         click(R.id.closeluyin);
+    }
+
+    @Test
+    public void myVoicesListSendsTheTappedRowAndDestroyStopsTheTimer() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        File a = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("voice"), "a.wav");
+        a.createNewFile();
+        ShadowSettings.setCanDrawOverlays(true);
+        window = start();
+        click(R.id.sumyvoicely);
+        click(R.id.gotomyvoice);
+        RecyclerView list = window.findViewById(R.id.bdre);
+        int size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        list.measure(size, size);
+        list.layout(0, 0, 1000, 1000);
+        View send = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sendvoice);
+        click(R.id.closevoidelist);
+        click(R.id.gotomyvoice); // the list is set again; a tap before the next layout sends nothing
+        send.performClick();
+        assertEquals(0, Constant.flagstart);
+        list.measure(size, size);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sendvoice).performClick();
+        assertEquals(5, Constant.flagstart);
+        assertEquals(a.getPath(), Constant.sendingtext);
+        click(R.id.voicetext);
+        click(R.id.gotomyvoice);
+        click(R.id.voicelistlyotoapp);
+        assertEquals(View.GONE, shown(R.id.voicelistly));
+        assertEquals(View.VISIBLE, shown(R.id.homebutton));
+
+        List<Thread> timers = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Timer")) timers.add(t);
+        }
+        assertEquals(1, timers.size());
+        controller.destroy();
+        timers.get(0).join(2000);
+        assertFalse(timers.get(0).isAlive());
     }
 
     @Test

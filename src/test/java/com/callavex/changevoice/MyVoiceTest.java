@@ -2,6 +2,7 @@ package com.callavex.changevoice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -102,6 +104,17 @@ public class MyVoiceTest {
         assertTrue(play.isSelected());
         play.performClick();
         assertFalse(play.isSelected());
+
+        View delete = row(a, 0, R.id.deletevoice);
+        delete.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        while (voice.list().length == 3) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // up to the delete, before any layout
+        }
+        delete.performClick(); // the removed row: no dialog
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(2, voice.list().length);
     }
 
     @Test
@@ -128,11 +141,18 @@ public class MyVoiceTest {
 
     @Test
     public void sendToWeChatLaunchesItWithTheFloatingButton() throws Exception {
-        ComponentName mm = installWeChat();
         String path = clip("a.wav", 1_000_000).getPath();
         open();
+        ShadowSettings.setCanDrawOverlays(true);
         row(a, 0, R.id.sendwx).performClick();
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("未安装该应用", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        ComponentName mm = installWeChat();
+        row(a, 0, R.id.sendwx).performClick();
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(path, Constant.sendingtext);
         assertEquals(5, Constant.flagstart);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.widget.Button;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callavex.changevoice.view.main.MainActivity;
@@ -23,5 +25,12 @@ public class StartTest {
         assertEquals(13, grid.getAdapter().getItemCount());
         assertNotNull(activity.findViewById(R.id.tv_mic));
         assertEquals("开始录音", ((Button) activity.findViewById(R.id.luyin)).getText().toString());
+
+        // The fragment's view is rebuilt when it is detached and attached again.
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment voice = fm.findFragmentById(R.id.container);
+        fm.beginTransaction().detach(voice).commitNow();
+        fm.beginTransaction().attach(voice).commitNow();
+        assertEquals(13, ((RecyclerView) activity.findViewById(R.id.rely)).getAdapter().getItemCount());
     }
 }

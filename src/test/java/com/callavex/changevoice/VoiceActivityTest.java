@@ -95,5 +95,14 @@ public class VoiceActivityTest {
         waitFor(() -> ("Success: " + retry.getPath()).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowToast.showedToast("文件已存在，请输入新的文件名称。"));
         assertEquals(new File(out, "tone.wav").length(), retry.length());
+
+        // With the fallback name taken as well, the run ends after its one retry.
+        int toasts = ShadowToast.shownToastCount();
+        activity.findViewById(R.id.begin_change).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() >= toasts + 2);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals("文件已存在，请输入新的文件名称。", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -122,6 +123,10 @@ public class VoiceLibraryTest {
         View wx = row(rl, 0).findViewById(R.id.sendwx);
         wx.performClick();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        wx.performClick();
+        waitFor(() -> "未安装该应用".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         installWeChat();
         wx.performClick();
         waitFor(() -> Constant.flagstart == 5);
@@ -129,6 +134,21 @@ public class VoiceLibraryTest {
         assertEquals("com.tencent.mm", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
         assertEquals(FloatingButtonService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void noCategoriesLeaveTheSheetWithoutAFault() throws Exception {
+        File data = new File(RuntimeEnvironment.getApplication().getFilesDir(), "empty");
+        data.mkdirs();
+        new File(data, "voices.tsv").createNewFile();
+        server = ContentServer.start(0, data);
+        SharedUtil.putString("baseurl", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        signIn();
+        Dialog sheet = openLibrary();
+        ViewGroup tabs = sheet.findViewById(R.id.magic_indicators);
+        waitFor(() -> tabs.getChildCount() == 1);
+        assertEquals(View.GONE, sheet.findViewById(R.id.tv_no_date).getVisibility());
+        assertTrue(sheet.isShowing());
     }
 
     @Test

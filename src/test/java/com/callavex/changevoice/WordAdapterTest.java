@@ -51,5 +51,10 @@ public class WordAdapterTest {
         assertEquals("萝莉", ((TextView) row.findViewById(R.id.tv)).getText().toString());
         row.performClick();
         assertEquals("2:萝莉", tapped[0]);
+
+        // A tap after the list is replaced and before the next layout finds no row.
+        adapter.setDatas(new ArrayList<>(words.subList(0, 1)));
+        row.performClick();
+        assertEquals("2:萝莉", tapped[0]);
     }
 }

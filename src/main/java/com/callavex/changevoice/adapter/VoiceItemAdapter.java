@@ -75,10 +75,11 @@ public class VoiceItemAdapter extends RecyclerView.Adapter<VoiceItemAdapter.MyVi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is read at click time; a locked tile goes to onopenvip.
-                    if (onItemClickListener == null)
-                        return;
+                    // The position is read at click time (-1 while awaiting layout: ignored); a
+                    // locked tile goes to onopenvip.
                     int pos = getAdapterPosition();
+                    if (onItemClickListener == null || pos == RecyclerView.NO_POSITION)
+                        return;
                     if (datas.get(pos).isLocked()) {
                         onItemClickListener.onopenvip(v, pos);
                     } else {

@@ -106,19 +106,21 @@ public class VoicecacheAdapter extends RecyclerView.Adapter<VoicecacheAdapter.My
     }
     /**
      * Returns whole seconds, e.g. 4999 ms gives 4. Any failure to open or prepare the file returns
-     * 5000 instead.
+     * 0 instead. The player is released either way.
      */
     public static long getDuration(String path) {
         long duration = 5000;
-        try {
         MediaPlayer mmr = new MediaPlayer();
+        try {
         mmr.setDataSource(path);
         mmr.prepare();
         // Integer division drops the remainder; a -1 from MediaPlayer becomes 0.
         duration = mmr.getDuration() / 1000;
         } catch (Exception e) {
             Log.d("print", ">>>>------时间------->" + e);
-            return 5000L;
+            return 0L;
+        } finally {
+            mmr.release();
         }
         return duration;
     }
@@ -137,11 +139,11 @@ public class VoicecacheAdapter extends RecyclerView.Adapter<VoicecacheAdapter.My
             sendwx = (ImageView) itemView.findViewById(R.id.sendwx);
             edit=(ImageView) itemView.findViewById(R.id.edit);
             // Listeners read getAdapterPosition at click time so they follow moves; it is -1 while
-            // the row has been removed and layout is pending.
+            // the row has been removed and layout is pending, and such a tap is ignored.
             edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(onItemClickListener!=null)
+                    if(onItemClickListener!=null&&getAdapterPosition()!=RecyclerView.NO_POSITION)
                     onItemClickListener.onClickedit(getAdapterPosition(),datas.get(getAdapterPosition()));
                 }
             });
@@ -149,14 +151,14 @@ public class VoicecacheAdapter extends RecyclerView.Adapter<VoicecacheAdapter.My
             trxtplay.setOnClickListener(new View.OnClickListener() {
                 @Override
                     public void onClick(View v) {
-                    if (onItemClickListener != null)
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                         onItemClickListener.onClick(getAdapterPosition(), datas.get(getAdapterPosition()), trxtplay);
                     }
                 });
                 deletevoice.setOnClickListener(new View.OnClickListener() {
                     @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null)
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                         onItemClickListener.onClickdelete(getAdapterPosition(), datas.get(getAdapterPosition()));
                     }
                 });
@@ -165,21 +167,21 @@ public class VoicecacheAdapter extends RecyclerView.Adapter<VoicecacheAdapter.My
                 sendwx.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (onItemClickListener != null)
+                        if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                             onItemClickListener.onClicksent(datas.get(getAdapterPosition()),1);
                         }
                     });
                 sendqq.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (onItemClickListener != null)
+                        if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                     onItemClickListener.onClicksent(datas.get(getAdapterPosition()),2);
                     }
                     });
                 sendgame.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (onItemClickListener != null)
+                        if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                     onItemClickListener.onClicksent(datas.get(getAdapterPosition()),3);
                     }
                     });

@@ -116,7 +116,7 @@ public class VoicelistAdapter extends RecyclerView.Adapter<VoicelistAdapter.MyVi
             collection.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null){
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                         Log.d("print", getClass().getSimpleName()+">>>>-----collection-------->"+collection.isSelected());
                         // Stores the flipped state before calling the listener. The view's
                         // selected state is not changed here; it follows the map on the next bind
@@ -131,7 +131,7 @@ public class VoicelistAdapter extends RecyclerView.Adapter<VoicelistAdapter.MyVi
             trxtplay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null)
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                         onItemClickListener.onClickplaymusic(datas.get(getAdapterPosition()),trxtplay);
                 }
             });
@@ -139,21 +139,21 @@ public class VoicelistAdapter extends RecyclerView.Adapter<VoicelistAdapter.MyVi
             sendwx.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null)
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                         onItemClickListener.onClicksent(datas.get(getAdapterPosition()),1);
                 }
             });
             sendqq.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null)
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                         onItemClickListener.onClicksent(datas.get(getAdapterPosition()),2);
                 }
             });
             sendgame.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null)
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                         onItemClickListener.onClicksent(datas.get(getAdapterPosition()),3);
 
                 }

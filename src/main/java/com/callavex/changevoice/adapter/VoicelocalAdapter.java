@@ -81,15 +81,15 @@ public class VoicelocalAdapter extends RecyclerView.Adapter<VoicelocalAdapter.My
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time; callbacks get the file path, not the
-                    // index.
-                    if (onItemClickListener != null)
+                    // index. A tap while the row awaits layout (position -1) is ignored.
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                         onItemClickListener.onClickplaymusic(datas.get(getAdapterPosition()),trxtplay);
                 }
             });
             sendvoice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null)
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                         onItemClickListener.onClicksent(datas.get(getAdapterPosition()));
                 }
             });

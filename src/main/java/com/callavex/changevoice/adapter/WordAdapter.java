@@ -72,11 +72,11 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.MyViewHolder> 
 
         /**
          * The position is read at click time, so the word matches the row's current place in
-         * datas.
+         * datas. A tap while the row awaits layout (position -1) is ignored.
          */
         @Override
         public void onClick(View v) {
-            if(onItemClickListener!=null)
+            if(onItemClickListener!=null&&getAdapterPosition()!=RecyclerView.NO_POSITION)
             onItemClickListener.onClick(getAdapterPosition(),datas.get(getAdapterPosition()).getWord());
         }
 

@@ -74,6 +74,8 @@ public class FloatingButtonService extends Service {
     private AudioManager mAudioManger;
     boolean  startpaly=true;
     Handler handler = new Handler();
+    private Timer timer;
+    private ToastBroadcastReceiver localReceiver;
     @Override
     public IBinder onBind(Intent intent) {
         // The service is start-only; binding is not supported.
@@ -105,7 +107,7 @@ public class FloatingButtonService extends Service {
         layoutParams.y = 700;
 
         // While a voice is being sent, play it once each time the microphone becomes active
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask task = new TimerTask(){
             public void run() {
                 // This runs on the Timer's own thread, so it only reads the flag here and posts
@@ -154,8 +156,8 @@ public class FloatingButtonService extends Service {
 
             }
         };
-        // The first check runs one second after creation, then one runs every second for the life
-        // of the Timer.
+        // The first check runs one second after creation, then one runs every second until
+        // onDestroy cancels the Timer.
         timer.schedule(task, 1000, 1000);
     }
 
@@ -173,7 +175,7 @@ public class FloatingButtonService extends Service {
     /**
      * On later starts the existing window is made visible again and the voice grid is refreshed
      * instead of being inflated a second time. A receiver for the close action is registered on
-     * every call.
+     * the first call.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -191,8 +193,10 @@ public class FloatingButtonService extends Service {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.tx.intent.close");
-        ToastBroadcastReceiver localReceiver = new ToastBroadcastReceiver();
-        registerReceiver(localReceiver, filter);
+        if (localReceiver == null) {
+            localReceiver = new ToastBroadcastReceiver();
+            registerReceiver(localReceiver, filter);
+        }
         // The "floatbutton" flag is set on every start and cleared by the close broadcast and by
         // onDestroy.
         SharedUtil.putBoolean("floatbutton",true);
@@ -342,7 +346,10 @@ public class FloatingButtonService extends Service {
             @Override
             public void onClick(View v) {
                 luyintext.setText("点击录音");
-                audioRecord.stopRecording();
+                // After a failed change the recording has already stopped; only the file goes.
+                if (isRecording) {
+                    audioRecord.stopRecording();
+                }
                 SDCardUtil.deleteFile(filePath);
                 isRecording=false;
                 chronometer.stop();
@@ -699,6 +706,10 @@ public class FloatingButtonService extends Service {
         if (windowManager != null && windowView != null) {
             windowManager.removeView(windowView);
         }
+        timer.cancel();
+        if (localReceiver != null) {
+            unregisterReceiver(localReceiver);
+        }
         SharedUtil.putBoolean("floatbutton",false);
         super.onDestroy();
     }
@@ -756,7 +767,7 @@ public class FloatingButtonService extends Service {
     }
     /**
      * Close hides the window rather than removing it; the service keeps running and its timer
-     * keeps ticking.
+     * keeps ticking. Without a window (no overlay permission) only the flag is cleared.
      */
     public class ToastBroadcastReceiver extends BroadcastReceiver {
         @Override
@@ -767,8 +778,10 @@ public class FloatingButtonService extends Service {
                     Log.d("print",  getClass().getSimpleName()+">>>>---关闭---------->");
 
                     SharedUtil.putBoolean("floatbutton",false);
-                    windowView.setVisibility(View.GONE);
-                    adapterrl.setDatas(Itemlistutil.getlist());
+                    if (windowView != null) {
+                        windowView.setVisibility(View.GONE);
+                        adapterrl.setDatas(Itemlistutil.getlist());
+                    }
                     break;
             }
         }

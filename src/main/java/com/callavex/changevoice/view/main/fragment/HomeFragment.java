@@ -186,12 +186,17 @@ public class HomeFragment extends DialogFragment {
                     @Override
                     public void downSucc(String path) {
                         Log.d("print", getClass().getSimpleName() + ">>>>----路径--------->" + path);
-                        // Types 1 and 2 differ only in the target package. The local path is
-                        // handed over through static fields in Constant rather than the intent,
-                        // set before the app is launched and the floating button service started.
+                        // Types 1 and 2 differ only in the target package; one not installed gets
+                        // only a notice. The local path is handed over through static fields in
+                        // Constant rather than the intent, set before the app is launched and the
+                        // floating button service started.
                         if (type == 1) {
                             String packageName = "com.tencent.mm";
                             Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+                            if (intent == null) {
+                                Toast.makeText(activity, "未安装该应用", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Constant.flagstart = 5;
                             Constant.sendingtext = path;
                             startActivity(intent);
@@ -201,6 +206,10 @@ public class HomeFragment extends DialogFragment {
                         } else if (type == 2) {
                             String packageName = "com.tencent.mobileqq";
                             Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+                            if (intent == null) {
+                                Toast.makeText(activity, "未安装该应用", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Constant.flagstart = 5;
                             Constant.sendingtext = path;
                             startActivity(intent);
@@ -373,8 +382,11 @@ public class HomeFragment extends DialogFragment {
         });
         magicIndicator.setNavigator(commonNavigator);
 
-        // Opens on the first category so the list is filled without a tap.
-        getvoicelist(info.get(0).getTerm());
+        // Opens on the first category so the list is filled without a tap; with none, no list
+        // is asked for.
+        if (info != null && info.size() > 0) {
+            getvoicelist(info.get(0).getTerm());
+        }
 
     }
 

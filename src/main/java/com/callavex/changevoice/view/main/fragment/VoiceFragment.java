@@ -104,8 +104,10 @@ public class VoiceFragment extends Fragment {
                              Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_voice, container, false);
         // Registering here delivers any FirstEvent already held as sticky to onMsgEvent straight
-        // away. The matching unregister is in onDestroy.
-        EventBus.getDefault().register(this);
+        // away. The matching unregister is in onDestroy, so a rebuilt view registers only once.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         //更多
         mView.findViewById(R.id.more).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -246,7 +248,7 @@ public class VoiceFragment extends Fragment {
         File file = new File(dir, System.currentTimeMillis() + fileName);
         if (!file.exists()) {
             try {
-                dir.createNewFile();
+                file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -141,6 +141,10 @@ public class MyCollectionVoiceActivity extends AppCompatActivity {
                                             // are set before the app and FloatingButtonService
                                             // start.
                                             Intent intent = getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+                                            if (intent == null) {
+                                                Toast.makeText(MyCollectionVoiceActivity.this, "未安装该应用", Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
                                             Constant.flagstart = 5;
                                             Constant.sendingtext = fileurl;
                                             startActivity(intent);
@@ -159,6 +163,10 @@ public class MyCollectionVoiceActivity extends AppCompatActivity {
                                         @Override
                                         public void onCancel() {
                                             Intent intent = getPackageManager().getLaunchIntentForPackage("com.tencent.mobileqq");
+                                            if (intent == null) {
+                                                Toast.makeText(MyCollectionVoiceActivity.this, "未安装该应用", Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
                                             Constant.flagstart = 5;
                                             Constant.sendingtext = fileurl;
                                             startActivity(intent);

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -142,10 +143,11 @@ public class MyVoiceActivity extends AppCompatActivity {
                         // Renaming "/d/voice/a.wav" to "b" gives "/d/voice/b.wav". The path needs
                         // a "."; with none, lastIndexOf returns -1 and substring(-1) throws.
                         File nweFile = new File(oldFile.getParent() + "/" + str + oldFile.getPath().substring(oldFile.getPath().lastIndexOf(".")));
-                        oldFile.renameTo(nweFile);
-                        // Only the adapter row at pos is updated. The folder is not rescanned, and
-                        // renameTo's result is not checked.
-                        voicecacheAdapter.uptposstion(pos, nweFile.getPath());
+                        // Only the adapter row at pos is updated, and only when the rename took
+                        // place. The folder is not rescanned.
+                        if (oldFile.renameTo(nweFile)) {
+                            voicecacheAdapter.uptposstion(pos, nweFile.getPath());
+                        }
                     }
                 });
             }
@@ -164,6 +166,10 @@ public class MyVoiceActivity extends AppCompatActivity {
                                         @Override
                                         public void onCancel() {
                                             Intent intent = getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+                                            if (intent == null) {
+                                                Toast.makeText(MyVoiceActivity.this, "未安装该应用", Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
                                             Constant.flagstart = 5;
                                             // The local path is used here, not the fileurl passed
                                             // to downSucc.
@@ -184,6 +190,10 @@ public class MyVoiceActivity extends AppCompatActivity {
                                         @Override
                                         public void onCancel() {
                                             Intent intent = getPackageManager().getLaunchIntentForPackage("com.tencent.mobileqq");
+                                            if (intent == null) {
+                                                Toast.makeText(MyVoiceActivity.this, "未安装该应用", Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
                                             Constant.flagstart = 5;
                                             Constant.sendingtext = pathstr;
                                             startActivity(intent);

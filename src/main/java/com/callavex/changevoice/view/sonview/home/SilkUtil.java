@@ -7,7 +7,7 @@ import android.util.Log;
 import java.io.IOException;
 
 /**
- * Holds one MediaPlayer that is reused for every clip.
+ * Holds one MediaPlayer that is reused for every clip until stopmusic frees it.
  */
 public class SilkUtil {
     public String inputPaths = "x";
@@ -40,11 +40,12 @@ public class SilkUtil {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(playurl);
             // prepare() blocks until the source is ready. On IOException playback does not start,
-            // although onStart has already fired.
+            // and the listener, already told onStart, is told onEnd.
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            listener.onEnd("xx");
         }
 
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -70,8 +71,10 @@ public class SilkUtil {
     public void stopmusic() {
 
         if (mediaPlayer != null) {
-            // Only stops playback. The player is kept and is reset on the next play.
+            // Stops playback and frees the player; the next play builds a new one.
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

@@ -71,9 +71,12 @@ public class VoiceActivity extends AppCompatActivity {
                  // 1006: output file already exists
                  if(errorCode==1006){
                      Toast.makeText(VoiceActivity.this,"文件已存在，请输入新的文件名称。",Toast.LENGTH_LONG).show();
-                     // Starts a new run on the same input under a fixed output name. currentType
-                     // is unchanged, so the same engine is used.
-                     realDealAudioFile("xxxxxxxx");
+                     // Starts a new run on the same input under a fixed output name, once: a
+                     // run already under that name stops here. currentType is unchanged, so the
+                     // same engine is used.
+                     if (!"xxxxxxxx".equals(currentName)) {
+                         realDealAudioFile("xxxxxxxx");
+                     }
                  }else{
                      Toast.makeText(VoiceActivity.this,"ErrorCode : "+errorCode,Toast.LENGTH_SHORT).show();
                  }
@@ -251,8 +254,8 @@ public class VoiceActivity extends AppCompatActivity {
     }
     private void hideProgress() {
         if (null != progressDialog) {
-            // hide keeps the instance, and the next showProgress replaces it.
-            progressDialog.hide();
+            // dismiss keeps the instance, and the next showProgress replaces it.
+            progressDialog.dismiss();
         }
     }
     @Override

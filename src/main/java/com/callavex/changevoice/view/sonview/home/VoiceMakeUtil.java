@@ -64,6 +64,7 @@ public class VoiceMakeUtil {
                     callback.onSuccess("原生");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    callback.onFail(-1);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -139,17 +140,15 @@ public class VoiceMakeUtil {
         if(!newFile.getParentFile().exists()){
             newFile.getParentFile().mkdirs();
         }
-        FileInputStream fileInputStream = new FileInputStream(new File(oldPath));
-        FileOutputStream fileOutputStream = new FileOutputStream(new File(newPath));
-
-        byte[] buffer = new byte[1024 * 8];
-        int byteCount = 0;
-        // read returns -1 at end of file. Writing only byteCount bytes keeps the last partial
-        // buffer from adding stale bytes.
-        while ((byteCount = fileInputStream.read(buffer)) != -1) {//循环从输入流读取 buffer字节
-            fileOutputStream.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+        try (FileInputStream fileInputStream = new FileInputStream(new File(oldPath));
+             FileOutputStream fileOutputStream = new FileOutputStream(new File(newPath))) {
+            byte[] buffer = new byte[1024 * 8];
+            int byteCount = 0;
+            // read returns -1 at end of file. Writing only byteCount bytes keeps the last partial
+            // buffer from adding stale bytes.
+            while ((byteCount = fileInputStream.read(buffer)) != -1) {//循环从输入流读取 buffer字节
+                fileOutputStream.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+            }
         }
-        fileInputStream.close();
-        fileOutputStream.close();
     }
 }
