@@ -200,17 +200,12 @@ public class FloatingServiceTest {
         click(R.id.sumyvoicely);
         click(R.id.gotomyvoice);
         RecyclerView list = window.findViewById(R.id.bdre);
-        int size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
-        list.measure(size, size);
-        list.layout(0, 0, 1000, 1000);
-        View send = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sendvoice);
+        View send = TestSupport.row(list, 0).findViewById(R.id.sendvoice);
         click(R.id.closevoidelist);
         click(R.id.gotomyvoice); // the list is set again; a tap before the next layout sends nothing
         send.performClick();
         assertEquals(0, Constant.flagstart);
-        list.measure(size, size);
-        list.layout(0, 0, 1000, 1000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sendvoice).performClick();
+        TestSupport.row(list, 0).findViewById(R.id.sendvoice).performClick();
         assertEquals(5, Constant.flagstart);
         assertEquals(a.getPath(), Constant.sendingtext);
         click(R.id.voicetext);

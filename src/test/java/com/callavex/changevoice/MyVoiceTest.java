@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.callavex.changevoice.utils.Constant;
 import com.callavex.changevoice.view.main.fragment.FloatingButtonService;
@@ -74,12 +73,8 @@ public class MyVoiceTest {
 
     /** The view id of row i of the screen's list. */
     static View row(Activity a, int i, int id) {
-        RecyclerView rv = a.findViewById(R.id.rv);
         shadowOf(Looper.getMainLooper()).idle();
-        int size = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY);
-        rv.measure(size, size);
-        rv.layout(0, 0, 2000, 2000);
-        return rv.findViewHolderForAdapterPosition(i).itemView.findViewById(id);
+        return TestSupport.row(a.findViewById(R.id.rv), i).findViewById(id);
     }
 
     String name(int i) {

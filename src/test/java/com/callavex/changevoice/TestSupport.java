@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.callavex.changevoice.utils.SharedUtil;
 
@@ -57,6 +60,14 @@ class TestSupport {
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /** Lays rv out on a 2000 px square and returns the view of its row i. */
+    static View row(RecyclerView rv, int i) {
+        int size = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY);
+        rv.measure(size, size);
+        rv.layout(0, 0, 2000, 2000);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
     /** The paths of the files in dir whose names end with suffix. */

@@ -191,9 +191,9 @@ public class FloatingButtonService extends Service {
         } else {
             showFloatingWindow();
         }
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("action.tx.intent.close");
         if (localReceiver == null) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("action.tx.intent.close");
             localReceiver = new ToastBroadcastReceiver();
             registerReceiver(localReceiver, filter);
         }
