@@ -69,9 +69,9 @@ public class VoiceItemAdapter extends RecyclerView.Adapter<VoiceItemAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            name = (TextView) itemView.findViewById(R.id.name);
-            vipmark = (TextView) itemView.findViewById(R.id.vipmark);
+            image = itemView.findViewById(R.id.image);
+            name = itemView.findViewById(R.id.name);
+            vipmark = itemView.findViewById(R.id.vipmark);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -101,8 +101,7 @@ public class VoicecacheAdapter extends RecyclerView.Adapter<VoicecacheAdapter.My
      */
     static SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public void gettime(TextView text,String path){
-        // The cast truncates the long to int before the seconds mark is appended.
-        text.setText((int)getDuration(path)+"”");
+        text.setText(getDuration(path)+"”");
     }
     /**
      * Returns whole seconds, e.g. 4999 ms gives 4. Any failure to open or prepare the file returns
@@ -131,13 +130,13 @@ public class VoicecacheAdapter extends RecyclerView.Adapter<VoicecacheAdapter.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            nametext = (TextView) itemView.findViewById(R.id.nametext);
-            trxtplay = (AudioPlayerView) itemView.findViewById(R.id.trxtplay);
-            deletevoice = (ImageView) itemView.findViewById(R.id.deletevoice);
-            sendgame = (ImageView) itemView.findViewById(R.id.sendgame);
-            sendqq = (ImageView) itemView.findViewById(R.id.sendqq);
-            sendwx = (ImageView) itemView.findViewById(R.id.sendwx);
-            edit=(ImageView) itemView.findViewById(R.id.edit);
+            nametext = itemView.findViewById(R.id.nametext);
+            trxtplay = itemView.findViewById(R.id.trxtplay);
+            deletevoice = itemView.findViewById(R.id.deletevoice);
+            sendgame = itemView.findViewById(R.id.sendgame);
+            sendqq = itemView.findViewById(R.id.sendqq);
+            sendwx = itemView.findViewById(R.id.sendwx);
+            edit=itemView.findViewById(R.id.edit);
             // Listeners read getAdapterPosition at click time so they follow moves; it is -1 while
             // the row has been removed and layout is pending, and such a tap is ignored.
             edit.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +146,7 @@ public class VoicecacheAdapter extends RecyclerView.Adapter<VoicecacheAdapter.My
                     onItemClickListener.onClickedit(getAdapterPosition(),datas.get(getAdapterPosition()));
                 }
             });
-            timetext = (TextView) itemView.findViewById(R.id.timetext);
+            timetext = itemView.findViewById(R.id.timetext);
             trxtplay.setOnClickListener(new View.OnClickListener() {
                 @Override
                     public void onClick(View v) {

@@ -109,10 +109,10 @@ public class VoicelistAdapter extends RecyclerView.Adapter<VoicelistAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            sendgame = (ImageView) itemView.findViewById(R.id.sendgame);
-            sendqq = (ImageView) itemView.findViewById(R.id.sendqq);
-            sendwx = (ImageView) itemView.findViewById(R.id.sendwx);
-            collection = (ImageView) itemView.findViewById(R.id.collection);
+            sendgame = itemView.findViewById(R.id.sendgame);
+            sendqq = itemView.findViewById(R.id.sendqq);
+            sendwx = itemView.findViewById(R.id.sendwx);
+            collection = itemView.findViewById(R.id.collection);
             collection.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -126,7 +126,7 @@ public class VoicelistAdapter extends RecyclerView.Adapter<VoicelistAdapter.MyVi
                     }
                 }
             });
-            trxtplay = (AudioPlayersView) itemView.findViewById(R.id.trxtplay);
+            trxtplay = itemView.findViewById(R.id.trxtplay);
 
             trxtplay.setOnClickListener(new View.OnClickListener() {
                 @Override

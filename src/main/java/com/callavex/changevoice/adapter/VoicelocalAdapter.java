@@ -75,8 +75,8 @@ public class VoicelocalAdapter extends RecyclerView.Adapter<VoicelocalAdapter.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            sendvoice = (TextView) itemView.findViewById(R.id.sendvoice);
-            trxtplay = (AudioPlayersView) itemView.findViewById(R.id.trxtplay);
+            sendvoice = itemView.findViewById(R.id.sendvoice);
+            trxtplay = itemView.findViewById(R.id.trxtplay);
             trxtplay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

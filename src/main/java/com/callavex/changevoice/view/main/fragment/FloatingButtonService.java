@@ -216,7 +216,7 @@ public class FloatingButtonService extends Service {
         // The view is inflated without a parent; its window size and position come from
         // layoutParams in addView.
         windowView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.float_button_layout, null);
-        homebutton=(ImageView)windowView.findViewById(R.id.homebutton);
+        homebutton=windowView.findViewById(R.id.homebutton);
         homebutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,7 +224,7 @@ public class FloatingButtonService extends Service {
                 homebutton.setVisibility(View.GONE);
             }
         });
-        voicebuttonly=(LinearLayout)windowView.findViewById(R.id.voicebuttonly);
+        voicebuttonly=windowView.findViewById(R.id.voicebuttonly);
         windowView.findViewById(R.id.clodevoicely).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -246,7 +246,7 @@ public class FloatingButtonService extends Service {
                 myvoicely.setVisibility(View.VISIBLE);
             }
         });
-        voicely=(LinearLayout)windowView.findViewById(R.id.voicely);
+        voicely=windowView.findViewById(R.id.voicely);
         windowView.findViewById(R.id.closevoide).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -263,7 +263,7 @@ public class FloatingButtonService extends Service {
                 startActivity(intent);
             }
         });
-        RecyclerView rely=(RecyclerView)windowView.findViewById(R.id.rely);
+        RecyclerView rely=windowView.findViewById(R.id.rely);
         // The voice effects grid has three columns.
         rely.setLayoutManager(new GridLayoutManager(this, 3));
         adapterrl= new VoiceItemAdapter(FloatingButtonService.this);
@@ -285,7 +285,7 @@ public class FloatingButtonService extends Service {
         });
 
 
-        TextView againluyin=(TextView)windowView.findViewById(R.id.againluyin);
+        TextView againluyin=windowView.findViewById(R.id.againluyin);
         againluyin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -302,8 +302,8 @@ public class FloatingButtonService extends Service {
         });
 
 
-        luyintext=(TextView) windowView.findViewById(R.id.luyintext);
-        luyintrxtplay=(AudioPlayerView) windowView.findViewById(R.id.luyintrxtplay);
+        luyintext=windowView.findViewById(R.id.luyintext);
+        luyintrxtplay=windowView.findViewById(R.id.luyintrxtplay);
         luyintrxtplay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -328,7 +328,7 @@ public class FloatingButtonService extends Service {
                 });
             }
         });
-        sendluyin=(TextView) windowView.findViewById(R.id.sendluyin);
+        sendluyin=windowView.findViewById(R.id.sendluyin);
         sendluyin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -341,7 +341,7 @@ public class FloatingButtonService extends Service {
                 sentview();
             }
         });
-        TextView closeluyin=(TextView) windowView.findViewById(R.id.closeluyin);
+        TextView closeluyin=windowView.findViewById(R.id.closeluyin);
         closeluyin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -359,7 +359,7 @@ public class FloatingButtonService extends Service {
                 myluyin.setVisibility(View.VISIBLE);
             }
         });
-        myluyin=(TextView) windowView.findViewById(R.id.myluyin);
+        myluyin=windowView.findViewById(R.id.myluyin);
         myluyin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -377,7 +377,7 @@ public class FloatingButtonService extends Service {
             }
         });
 
-        luyinly=(LinearLayout)windowView.findViewById(R.id.luyinly);
+        luyinly=windowView.findViewById(R.id.luyinly);
         luyinly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -504,12 +504,12 @@ public class FloatingButtonService extends Service {
 
             }
         });
-        startlyannim=(LinearLayout)windowView.findViewById(R.id.startlyannim);
-        imagelogo=(ImageView)windowView.findViewById(R.id.imagelogo);
-        texttitle=(TextView) windowView.findViewById(R.id.texttitle);
-        chronometer=(Chronometer)windowView.findViewById(R.id.time_display);
+        startlyannim=windowView.findViewById(R.id.startlyannim);
+        imagelogo=windowView.findViewById(R.id.imagelogo);
+        texttitle=windowView.findViewById(R.id.texttitle);
+        chronometer=windowView.findViewById(R.id.time_display);
 
-        myvoicely=(LinearLayout)windowView.findViewById(R.id.myvoicely);
+        myvoicely=windowView.findViewById(R.id.myvoicely);
         windowView.findViewById(R.id.closevoidemy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -526,7 +526,7 @@ public class FloatingButtonService extends Service {
                 startActivity(intent);
             }
         });
-        voicenumber=(TextView) windowView.findViewById(R.id.voicenumber);
+        voicenumber=windowView.findViewById(R.id.voicenumber);
         // These counts are read once here and refreshed only when the list is closed or the
         // sending panel is left.
         voicenumber.setText(getvoicelist("voice").size()+"");
@@ -545,7 +545,7 @@ public class FloatingButtonService extends Service {
                 }
             }
         });
-        scvoicenumber=(TextView) windowView.findViewById(R.id.scvoicenumber);
+        scvoicenumber=windowView.findViewById(R.id.scvoicenumber);
         scvoicenumber.setText(getvoicelist("voicessc").size()+"");
         windowView.findViewById(R.id.gotosqvoice).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -562,7 +562,7 @@ public class FloatingButtonService extends Service {
             }
         });
 
-        voicelistly=(LinearLayout)windowView.findViewById(R.id.voicelistly);
+        voicelistly=windowView.findViewById(R.id.voicelistly);
         windowView.findViewById(R.id.voicelistlyotoapp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -572,7 +572,7 @@ public class FloatingButtonService extends Service {
                 startActivity(intent);
             }
         });
-        closevoidelist=(TextView) windowView.findViewById(R.id.closevoidelist);
+        closevoidelist=windowView.findViewById(R.id.closevoidelist);
         closevoidelist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -582,7 +582,7 @@ public class FloatingButtonService extends Service {
                 voicenumber.setText(getvoicelist("voice").size()+"");
             }
         });
-        RecyclerView view3=(RecyclerView)windowView.findViewById(R.id.bdre);
+        RecyclerView view3=windowView.findViewById(R.id.bdre);
         view3.setLayoutManager(new LinearLayoutManager(this));
         adapter= new VoicelocalAdapter(FloatingButtonService.this);
         view3.setAdapter(adapter);
@@ -624,9 +624,9 @@ public class FloatingButtonService extends Service {
             }
         });
 
-        playly=(LinearLayout)windowView.findViewById(R.id.playly);
+        playly=windowView.findViewById(R.id.playly);
         silkUtil=new SilkUtil();
-        trxtplay=(AudioPlayerView)windowView.findViewById(R.id.trxtplay);
+        trxtplay=windowView.findViewById(R.id.trxtplay);
         trxtplay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -650,7 +650,7 @@ public class FloatingButtonService extends Service {
                 });
             }
         });
-        voicetext=(TextView) windowView.findViewById(R.id.voicetext);
+        voicetext=windowView.findViewById(R.id.voicetext);
         voicetext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -133,7 +133,7 @@ public class VoiceFragment extends Fragment {
 
             }
         });
-        RecyclerView relativeLayout = (RecyclerView) mView.findViewById(R.id.rely);
+        RecyclerView relativeLayout = mView.findViewById(R.id.rely);
         relativeLayout.setLayoutManager(new GridLayoutManager(getContext(), 3));
         adapter = new VoiceItemAdapter(getContext());
         relativeLayout.setAdapter(adapter);
@@ -155,7 +155,7 @@ public class VoiceFragment extends Fragment {
                 }
             }
         });
-        Button luyin = (Button) mView.findViewById(R.id.luyin);
+        Button luyin = mView.findViewById(R.id.luyin);
         luyin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -192,7 +192,7 @@ public class VoiceFragment extends Fragment {
                 }
             }
         });
-        cancelvoice = (TextView) mView.findViewById(R.id.cancelvoice);
+        cancelvoice = mView.findViewById(R.id.cancelvoice);
         cancelvoice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -206,7 +206,7 @@ public class VoiceFragment extends Fragment {
                 SDCardUtil.deleteFile(filePath);
             }
         });
-        savevoice = (TextView) mView.findViewById(R.id.savevoice);
+        savevoice = mView.findViewById(R.id.savevoice);
         savevoice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -216,11 +216,11 @@ public class VoiceFragment extends Fragment {
                     savevoice();
             }
         });
-        mic = (TextView) mView.findViewById(R.id.tv_mic);
+        mic = mView.findViewById(R.id.tv_mic);
         mic.setOnTouchListener(touchListener);
-        info = (TextView) mView.findViewById(R.id.tv_info);
-        chronometer = (Chronometer) mView.findViewById(R.id.time_display);
-        micIcon = (ImageView) mView.findViewById(R.id.mic_icon);
+        info = mView.findViewById(R.id.tv_info);
+        chronometer = mView.findViewById(R.id.time_display);
+        micIcon = mView.findViewById(R.id.mic_icon);
 
         return mView;
     }

@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -108,8 +107,8 @@ public class VoiceActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voice);
-        tvFilePath=(TextView) this.findViewById(R.id.file_path);
-        ((Button)this.findViewById(R.id.choice_file)).setOnClickListener(new View.OnClickListener(){
+        tvFilePath=this.findViewById(R.id.file_path);
+        this.findViewById(R.id.choice_file).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {
@@ -120,7 +119,7 @@ public class VoiceActivity extends AppCompatActivity {
                 startActivityForResult(intent, REQUEST_CODE_FOR_SELECT_AUDIO);
             }
         });
-        ((Button)this.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener(){
+        this.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 cancelDeal();
@@ -169,7 +168,7 @@ public class VoiceActivity extends AppCompatActivity {
         // registration is enough. SEASONED stays the voice until a radio button is checked.
         haeChangeVt=new HAEChangeVoiceFileCommon();
         haeChangeVt.changeVoiceType(VoiceTypeCommon.SEASONED);
-        ((Button)this.findViewById(R.id.begin_change)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.begin_change).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 beginDealAudioFile(TYPE_CHANGE_SOUND_COMMON);
