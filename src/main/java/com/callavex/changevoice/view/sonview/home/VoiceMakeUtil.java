@@ -57,8 +57,7 @@ public class VoiceMakeUtil {
                     // input must contain a "." and ext keeps the dot, e.g. "/a/song.mp3" gives
                     // ".mp3", so the copy lands at output/name.mp3.
                     String ext = input.substring(input.lastIndexOf("."));
-                    String ts = output+"/"+name+ext;
-                    copyFile(input,ts);
+                    copyFile(input,output+"/"+name+ext);
                     // Type 0 copies without processing, and the callback receives a label rather
                     // than the output path.
                     callback.onSuccess("原生");
@@ -84,7 +83,6 @@ public class VoiceMakeUtil {
                 this.currentVoiceType = ChangeVoiceOption.VoiceType.ROBOTS.ordinal();
                 changeVoiceOption.setVoiceType(ChangeVoiceOption.VoiceType.ROBOTS);//机器人
                 haeChangeVoiceFile.changeVoiceOption(changeVoiceOption);
-                haeChangeVoiceFile.changeVoiceOption(changeVoiceOption);
                 haeChangeVoiceFile.applyAudioFile(input, output, name, callback);
                 return;
             case 4:
@@ -93,7 +91,6 @@ public class VoiceMakeUtil {
                 haeChangeVoiceFile.changeVoiceOption(changeVoiceOption);
                 this.currentVoiceType = ChangeVoiceOption.VoiceType.CARTOON.ordinal();
                 changeVoiceOption.setVoiceType(ChangeVoiceOption.VoiceType.CARTOON);//卡通
-                haeChangeVoiceFile.changeVoiceOption(changeVoiceOption);
                 haeChangeVoiceFile.changeVoiceOption(changeVoiceOption);
                 haeChangeVoiceFile.applyAudioFile(input, output, name, callback);
                 return;
