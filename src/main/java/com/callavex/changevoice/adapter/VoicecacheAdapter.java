@@ -109,17 +109,17 @@ public class VoicecacheAdapter extends RecyclerView.Adapter<VoicecacheAdapter.My
      */
     public static long getDuration(String path) {
         long duration = 5000;
-        MediaPlayer mmr = new MediaPlayer();
+        MediaPlayer player = new MediaPlayer();
         try {
-        mmr.setDataSource(path);
-        mmr.prepare();
+        player.setDataSource(path);
+        player.prepare();
         // Integer division drops the remainder; a -1 from MediaPlayer becomes 0.
-        duration = mmr.getDuration() / 1000;
+        duration = player.getDuration() / 1000;
         } catch (Exception e) {
             Log.d("print", ">>>>------时间------->" + e);
             return 0L;
         } finally {
-            mmr.release();
+            player.release();
         }
         return duration;
     }
@@ -194,9 +194,9 @@ public class VoicecacheAdapter extends RecyclerView.Adapter<VoicecacheAdapter.My
          */
         public interface OnItemClickListener{
         //触发播放
-        void onClick(int position, String file, AudioPlayerView level);
+        void onClick(int position, String file, AudioPlayerView playerView);
         //触发分享
-        void onClicksent(String file,int name);
+        void onClicksent(String file,int type);
         void onClickdelete(int position, String file);
         void onClickedit(int position, String file);
     }

@@ -47,10 +47,10 @@ public class VoicelistAdapter extends RecyclerView.Adapter<VoicelistAdapter.MyVi
      * it.
      */
     public void setDatas(List<Voiceentity.InfoBean> datas) {
-        String list2= SharedUtil.getString("listsc");
-        Log.d("print", getClass().getSimpleName() + ">>>>------------->" + list2);
-        if(list2!=null){
-            Groupnameentity groupnameentity= new Gson().fromJson(list2, Groupnameentity.class);
+        String json= SharedUtil.getString("listsc");
+        Log.d("print", getClass().getSimpleName() + ">>>>------------->" + json);
+        if(json!=null){
+            Groupnameentity groupnameentity= new Gson().fromJson(json, Groupnameentity.class);
             List<Voiceentity.InfoBean> sc = groupnameentity.getList();
             if(sc.size()!=0)
             for(Voiceentity.InfoBean  a : sc){
@@ -166,7 +166,7 @@ public class VoicelistAdapter extends RecyclerView.Adapter<VoicelistAdapter.MyVi
         //触发播放
         void onClickplaymusic(Voiceentity.InfoBean infoBean,AudioPlayersView animationView);
         //触发分享
-        void onClicksent(Voiceentity.InfoBean infoBean,int posititon);
-        void onClickCheckBox(int position, Voiceentity.InfoBean url, boolean b, ImageView view);
+        void onClicksent(Voiceentity.InfoBean infoBean,int type);
+        void onClickCheckBox(int position, Voiceentity.InfoBean infoBean, boolean collected, ImageView view);
     }
 }

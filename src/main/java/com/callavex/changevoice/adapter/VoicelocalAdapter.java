@@ -98,9 +98,9 @@ public class VoicelocalAdapter extends RecyclerView.Adapter<VoicelocalAdapter.My
     }
     public interface OnItemClickListener{
         //触发播放
-        void onClickplaymusic(String infoBean,AudioPlayersView animationView);
+        void onClickplaymusic(String file,AudioPlayersView animationView);
         //触发分享
-        void onClicksent(String posititon);
+        void onClicksent(String file);
     }
 
 }

@@ -75,7 +75,7 @@ public class FloatingButtonService extends Service {
     boolean  startpaly=true;
     Handler handler = new Handler();
     private Timer timer;
-    private ToastBroadcastReceiver localReceiver;
+    private CloseBroadcastReceiver localReceiver;
     @Override
     public IBinder onBind(Intent intent) {
         // The service is start-only; binding is not supported.
@@ -117,9 +117,9 @@ public class FloatingButtonService extends Service {
 
                     handler.post(new Runnable() {
                         public void run() {
-                            if(validateMicAvailability()&&startpaly){
+                            if(isMicrophoneInUse()&&startpaly){
 
-                                Log.d("print",  getClass().getSimpleName()+">>>>-----判断麦克风----是否开始播放---->"+validateMicAvailability());
+                                Log.d("print",  getClass().getSimpleName()+">>>>-----判断麦克风----是否开始播放---->"+isMicrophoneInUse());
 
                                 // The latch is cleared before playback starts. Later ticks while
                                 // the microphone is still busy then skip, so each microphone
@@ -146,7 +146,7 @@ public class FloatingButtonService extends Service {
                             }
                             // The latch re-arms only once no recording session is active, so the
                             // next activation plays the clip again.
-                            if(validateMicAvailability()==false){
+                            if(isMicrophoneInUse()==false){
                                 startpaly=true;
                             }
 
@@ -165,7 +165,7 @@ public class FloatingButtonService extends Service {
      * True when any recording session is active on the device, as reported by the audio service;
      * this service's own recording counts too. getActiveRecordingConfigurations needs API 24.
      */
-    private boolean validateMicAvailability() {
+    private boolean isMicrophoneInUse() {
         mAudioManger=(AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         List<AudioRecordingConfiguration> mRecordingConfigurationList = mAudioManger.getActiveRecordingConfigurations();
@@ -194,7 +194,7 @@ public class FloatingButtonService extends Service {
         if (localReceiver == null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("action.tx.intent.close");
-            localReceiver = new ToastBroadcastReceiver();
+            localReceiver = new CloseBroadcastReceiver();
             registerReceiver(localReceiver, filter);
         }
         // The "floatbutton" flag is set on every start and cleared by the close broadcast and by
@@ -271,13 +271,13 @@ public class FloatingButtonService extends Service {
         adapterrl.setDatas(Itemlistutil.getlist());
         adapterrl.setOnItemClickListener(new VoiceItemAdapter.OnItemClickListener() {
             @Override
-            public void onClick(View v, int pot) {
-                adapterrl.setPositions(pot);
-                type=pot;
+            public void onClick(View v, int position) {
+                adapterrl.setPositions(position);
+                type=position;
             }
 
             @Override
-            public void onopenvip(View v, int pot) {
+            public void onopenvip(View v, int position) {
                 Toast.makeText(FloatingButtonService.this, "开通vip解锁更多功能", Toast.LENGTH_SHORT).show();
                 Intent intent = getPackageManager().getLaunchIntentForPackage("com.callavex.changevoice");
                 startActivity(intent);
@@ -383,8 +383,8 @@ public class FloatingButtonService extends Service {
             public void onClick(View v) {
                // The permission check comes before the toggle, so a denied tap leaves isRecording
                // unchanged.
-               boolean zq= VoiceFragment.checkDangerousPermission(FloatingButtonService.this,VoiceFragment.mAUDIOPermissionList);
-               if(zq==false){
+               boolean granted= VoiceFragment.checkDangerousPermission(FloatingButtonService.this,VoiceFragment.mAUDIOPermissionList);
+               if(granted==false){
                    Toast.makeText(FloatingButtonService.this, "需要开启录音权限", Toast.LENGTH_SHORT).show();
                    Intent intent = getPackageManager().getLaunchIntentForPackage("com.callavex.changevoice");
                    startActivity(intent);
@@ -422,27 +422,27 @@ public class FloatingButtonService extends Service {
                     // Both paths go to startRecording. Only filePath is kept, for conversion and
                     // for deletion on cancel or re-record.
                     filePath = VoiceFragment.getRecordFilePath(FloatingButtonService.this, 1);
-                    String filerPath = VoiceFragment.getRecordFilePath(FloatingButtonService.this, 2);
-                    audioRecord.startRecording(filePath,filerPath);
+                    String pcmPath = VoiceFragment.getRecordFilePath(FloatingButtonService.this, 2);
+                    audioRecord.startRecording(filePath,pcmPath);
                 }else{
                     audioRecord.stopRecording();
                     luyintext.setText("变声中");
-                    String wavfilePath = getExternalFilesDir("") + "/voice";
+                    String voiceDir = getExternalFilesDir("") + "/voice";
                     // The output name is the current time in milliseconds plus the extension of
                     // the raw recording. For example, ".../rec.wav" recorded at 1712345678901
                     // becomes ".../voice/1712345678901.wav". filePath must contain a dot, or
                     // substring(-1) throws.
-                    String fileture=""+System.currentTimeMillis();
-                    String filertrue = wavfilePath+ "/" + fileture + filePath.substring(filePath.lastIndexOf("."));
+                    String fileName=""+System.currentTimeMillis();
+                    String outputPath = voiceDir+ "/" + fileName + filePath.substring(filePath.lastIndexOf("."));
                     // newluyin is set before make() runs and names a real file only after
                     // onSuccess. Playback and send rely on it matching what make() writes from
-                    // wavfilePath and fileture.
-                    newluyin=filertrue;
+                    // voiceDir and fileName.
+                    newluyin=outputPath;
                     VoiceMakeUtil voiceMakeUtil=new VoiceMakeUtil();
                     // The callbacks post to the main-thread handler before touching any views. On
                     // failure isRecording is already false, so the next tap starts a new
                     // recording.
-                    voiceMakeUtil.make(type, filePath, wavfilePath, fileture, new ChangeSoundCallback() {
+                    voiceMakeUtil.make(type, filePath, voiceDir, fileName, new ChangeSoundCallback() {
 
                         @Override
                         public void onSuccess(String s) {
@@ -465,8 +465,8 @@ public class FloatingButtonService extends Service {
                         }
 
                         @Override
-                        public void onFail(int i) {
-                            Log.d("print",  getClass().getSimpleName()+">>>>----失败--------->"+i);
+                        public void onFail(int errorCode) {
+                            Log.d("print",  getClass().getSimpleName()+">>>>----失败--------->"+errorCode);
                             handler.post(new Runnable() {
 
                                 @Override
@@ -582,26 +582,26 @@ public class FloatingButtonService extends Service {
                 voicenumber.setText(getvoicelist("voice").size()+"");
             }
         });
-        RecyclerView view3=windowView.findViewById(R.id.bdre);
-        view3.setLayoutManager(new LinearLayoutManager(this));
+        RecyclerView voiceList=windowView.findViewById(R.id.bdre);
+        voiceList.setLayoutManager(new LinearLayoutManager(this));
         adapter= new VoicelocalAdapter(FloatingButtonService.this);
-        view3.setAdapter(adapter);
+        voiceList.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new VoicelocalAdapter.OnItemClickListener() {
             @Override
-            public void onClickplaymusic(String voiceurl, AudioPlayersView luyintrxtplay) {
+            public void onClickplaymusic(String voiceurl, AudioPlayersView playerView) {
 
                 silkUtil.stopmusic();
                 silkUtil.playandstopmusic(voiceurl, new SilkUtil.DecodeListener() {
                     @Override
                     public void onStart() {
                         Log.d("print",  getClass().getSimpleName()+">>>>---开始---------->");
-                        luyintrxtplay.startAnim();
+                        playerView.startAnim();
                     }
                     @Override
                     public void onEnd(String outpath) {
                         Log.d("print",  getClass().getSimpleName()+">>>>---播放结束---------->");
-                        luyintrxtplay.stopAnim();
+                        playerView.stopAnim();
                     }
 
                     @Override
@@ -718,13 +718,13 @@ public class FloatingButtonService extends Service {
      * directory. The list is empty when the folder is missing or cannot be listed, and the order
      * is whatever listFiles gives.
      */
-    public List<String> getvoicelist(String  files){
+    public List<String> getvoicelist(String  folder){
         List<String> voicelists=new ArrayList<>();
-        File filev = new File(getExternalFilesDir(""), "/"+files);
-        if (filev.exists()) {
-            File[] files1 = filev.listFiles();
-            if (files1 != null) {
-                for (File f : files1) {
+        File dir = new File(getExternalFilesDir(""), "/"+folder);
+        if (dir.exists()) {
+            File[] files = dir.listFiles();
+            if (files != null) {
+                for (File f : files) {
                     voicelists.add(f.getPath());//得到变声文件路径
                     Log.d("print",  getClass().getSimpleName()+">>>>----文件--------->"+f.getPath());
                 }
@@ -769,7 +769,7 @@ public class FloatingButtonService extends Service {
      * Close hides the window rather than removing it; the service keeps running and its timer
      * keeps ticking. Without a window (no overlay permission) only the flag is cleared.
      */
-    public class ToastBroadcastReceiver extends BroadcastReceiver {
+    public class CloseBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();

@@ -136,7 +136,7 @@ public class HomeFragment extends DialogFragment {
         silkUtil=new SilkUtil();
         adapter.setOnItemClickListener(new VoicelistAdapter.OnItemClickListener() {
             @Override
-            public void onClickplaymusic(Voiceentity.InfoBean date, final AudioPlayersView trxtplay) {
+            public void onClickplaymusic(Voiceentity.InfoBean infoBean, final AudioPlayersView trxtplay) {
                 // Stop current audio and every animation first, so only one clip sounds and
                 // animates at a time.
                 silkUtil.stopmusic();
@@ -172,12 +172,12 @@ public class HomeFragment extends DialogFragment {
                             }
                         });
                     }
-                }).setcontext(getContext()).execute(date.getUrl(),date.getContent());
+                }).setcontext(getContext()).execute(infoBean.getUrl(),infoBean.getContent());
             }
 
             @SuppressLint("SdCardPath")
             @Override
-            public void onClicksent(Voiceentity.InfoBean date, final int type) {
+            public void onClicksent(Voiceentity.InfoBean infoBean, final int type) {
                 // Without the permission the tap is ignored and no message is shown here.
                 if (Permissionutil.ispremission(getActivity())==false){
                     return;
@@ -228,20 +228,20 @@ public class HomeFragment extends DialogFragment {
                             dismiss();
                         }
                     }
-                }).setcontext(getActivity()).execute(date.getUrl(),date.getContent());
+                }).setcontext(getActivity()).execute(infoBean.getUrl(),infoBean.getContent());
 
             }
 
             @Override
-            public void onClickCheckBox(int position, Voiceentity.InfoBean date, boolean voice, final ImageView textView) {
+            public void onClickCheckBox(int position, Voiceentity.InfoBean infoBean, boolean collected, final ImageView imageView) {
                 // Adding is skipped when the item is already listed; contains and remove rely on
                 // InfoBean equality.
-                if (voice){
-                    if (listsc.contains(date)) {
+                if (collected){
+                    if (listsc.contains(infoBean)) {
 
                     } else {
-                        listsc.add(date);
-                        Log.d("print", getClass().getSimpleName() + ">>>>---------date.getContent()---->" + date.getContent());
+                        listsc.add(infoBean);
+                        Log.d("print", getClass().getSimpleName() + ">>>>---------infoBean.getContent()---->" + infoBean.getContent());
                         // On arrival the list is saved again and the icon selected. The url is
                         // passed through Uri.decode here but passed as is when playing or sending.
                         new DownloadTask(new DownloadTask.OnDownListener() {
@@ -252,13 +252,13 @@ public class HomeFragment extends DialogFragment {
                                 groupnameentity1.setList(listsc);
                                 SharedUtil.putString("listsc", new Gson().toJson(groupnameentity1));
                                 Toast.makeText(getContext(),"收藏成功",Toast.LENGTH_SHORT).show();
-                                textView.setSelected(true);
+                                imageView.setSelected(true);
                             }
-                        }).setcontext(getContext()).execute(Uri.decode(date.getUrl()),date.getContent());
+                        }).setcontext(getContext()).execute(Uri.decode(infoBean.getUrl()),infoBean.getContent());
                     }
                 }else{
-                    if (listsc.contains(date)) {
-                        listsc.remove(date);
+                    if (listsc.contains(infoBean)) {
+                        listsc.remove(infoBean);
                         Toast.makeText(getContext(),"取消收藏",Toast.LENGTH_SHORT).show();
                     }
 
@@ -269,7 +269,7 @@ public class HomeFragment extends DialogFragment {
                 groupnameentity.setList(listsc);
                 SharedUtil.putString("listsc", new Gson().toJson(groupnameentity));
                 // Shows the requested state at once; for an add, downSucc selects it again.
-                textView.setSelected(voice);
+                imageView.setSelected(collected);
 
             }
 

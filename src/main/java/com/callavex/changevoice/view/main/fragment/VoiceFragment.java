@@ -97,7 +97,7 @@ public class VoiceFragment extends Fragment {
      * True only while the current touch gesture passed the login and permission checks on its
      * ACTION_DOWN.
      */
-    boolean flse = false;
+    boolean pressAccepted = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -133,10 +133,10 @@ public class VoiceFragment extends Fragment {
 
             }
         });
-        RecyclerView relativeLayout = mView.findViewById(R.id.rely);
-        relativeLayout.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        RecyclerView rely = mView.findViewById(R.id.rely);
+        rely.setLayoutManager(new GridLayoutManager(getContext(), 3));
         adapter = new VoiceItemAdapter(getContext());
-        relativeLayout.setAdapter(adapter);
+        rely.setAdapter(adapter);
         adapter.setOnItemClickListener(new VoiceItemAdapter.OnItemClickListener() {
             @Override
             public void onClick(View v, int pos) {
@@ -233,19 +233,19 @@ public class VoiceFragment extends Fragment {
      * @return 录音文件的路径
      */
     public static String getRecordFilePath(Context context, int type) {
-        String fileName;
+        String suffix;
         // 2 gives a .pcm name. Any other value gives .wav.
         if (type == 2) {
-            fileName = ".pcm";
+            suffix = ".pcm";
         } else {
-            fileName = ".wav";
+            suffix = ".wav";
         }
         File dir = new File(context.getExternalCacheDir(), "/voicecache");
         if (!dir.exists()) {
             dir.mkdirs();
         }
         //保存到缓存
-        File file = new File(dir, System.currentTimeMillis() + fileName);
+        File file = new File(dir, System.currentTimeMillis() + suffix);
         if (!file.exists()) {
             try {
                 file.createNewFile();
@@ -342,12 +342,11 @@ public class VoiceFragment extends Fragment {
         @Override
         public boolean onTouch(View v, MotionEvent ev) {
             final int action = ev.getAction();
-            int action1 = ev.getAction();
-            if (action1 == MotionEvent.ACTION_DOWN) {
-                // flse is reset on every press. It becomes true only when the user is logged in
-                // and has the audio permission, so a gesture that failed the checks is swallowed
-                // without starting, moving or stopping a recording.
-                flse = false;
+            if (action == MotionEvent.ACTION_DOWN) {
+                // pressAccepted is reset on every press. It becomes true only when the user is
+                // logged in and has the audio permission, so a gesture that failed the checks is
+                // swallowed without starting, moving or stopping a recording.
+                pressAccepted = false;
                 if (SharedUtil.getString("userID") == null) {
                     Toast.makeText(getContext(), "请先登录后再试用", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(getContext(), OneKeyLoginActivity.class);
@@ -360,11 +359,11 @@ public class VoiceFragment extends Fragment {
                     if (!checkDangerousPermissions(mAUDIOPermissionList)) {
                         return true;
                     }
-                    flse = true;
+                    pressAccepted = true;
                 }
 
             }
-            if (flse) {
+            if (pressAccepted) {
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         // A 50 ms buzz confirms the press has started recording.
@@ -452,13 +451,13 @@ public class VoiceFragment extends Fragment {
                 startActivity(new Intent(getActivity(), MyVoiceActivity.class));
             }
         });
-        LinearLayout relativeLayout = view.findViewById(R.id.suspension);
+        LinearLayout suspension = view.findViewById(R.id.suspension);
         ImageView suspensionimage = view.findViewById(R.id.suspensionimage);
         Log.d("print", getClass().getSimpleName() + ">>>>-------floatbutton------>" + SharedUtil.getBoolean("floatbutton"));
         // The selected state mirrors the "floatbutton" preference when the sheet opens.
         suspensionimage.setSelected(SharedUtil.getBoolean("floatbutton"));
         //悬浮球
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        suspension.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomDialog.dismiss();
@@ -536,19 +535,19 @@ public class VoiceFragment extends Fragment {
         // form: characters 0 and 1 are the minutes, 3 is the tens of seconds and 4 the units. A
         // shorter string makes substring throw. For example, "00:02" returns -2, "00:07" returns 7
         // and sets duration to "7", "00:15" returns 15, and "01:05" returns -1 with duration "60".
-        String substring = str.substring(0, 1);
-        String substring1 = str.substring(1, 2);
-        String substring2 = str.substring(3, 4);
-        String substring3 = str.substring(4);
-        if (substring.equals("0") && substring1.equals("0")) {
-            if (substring2.equals("0") && Integer.valueOf(substring3) < 3) {
+        String minuteTens = str.substring(0, 1);
+        String minuteUnits = str.substring(1, 2);
+        String secondTens = str.substring(3, 4);
+        String secondUnits = str.substring(4);
+        if (minuteTens.equals("0") && minuteUnits.equals("0")) {
+            if (secondTens.equals("0") && Integer.valueOf(secondUnits) < 3) {
                 return -2;
-            } else if (substring2.equals("0") && Integer.valueOf(substring3) > 3) {
-                duration = substring3;
-                return Integer.valueOf(substring3);
+            } else if (secondTens.equals("0") && Integer.valueOf(secondUnits) > 3) {
+                duration = secondUnits;
+                return Integer.valueOf(secondUnits);
             } else {
-                duration = substring2 + substring3;
-                return Integer.valueOf(substring2 + substring3);
+                duration = secondTens + secondUnits;
+                return Integer.valueOf(secondTens + secondUnits);
             }
         } else {
             duration = "60";

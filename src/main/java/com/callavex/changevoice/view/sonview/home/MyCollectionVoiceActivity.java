@@ -227,11 +227,11 @@ public class MyCollectionVoiceActivity extends AppCompatActivity {
     //读取收藏音乐
     private void load() {
         // null means nothing has been stored yet, and the empty state is shown.
-        String toJson = SharedUtil.getString("listsc");
-        Log.d("print", getClass().getSimpleName() + ">>>>------------->" + toJson);
-        if (toJson != null) {
-            Groupnameentity list = new Gson().fromJson(toJson, Groupnameentity.class);
-            listsc = list.getList();
+        String json = SharedUtil.getString("listsc");
+        Log.d("print", getClass().getSimpleName() + ">>>>------------->" + json);
+        if (json != null) {
+            Groupnameentity groupnameentity = new Gson().fromJson(json, Groupnameentity.class);
+            listsc = groupnameentity.getList();
             // An empty saved list shows the same "暂无收藏音频" state as no saved data. The progress bar
             // is hidden only when there are items.
             if (listsc.size() != 0) {

@@ -112,8 +112,8 @@ public class MyVoiceActivity extends AppCompatActivity {
             @Override
             public void onClickdelete(int pos, String pathstr) {
                 //删除文件
-                Showdiog slideTopUtils = new Showdiog();
-                slideTopUtils.showdeletefile(MyVoiceActivity.this, new Showdiog.OnClickListeners() {
+                Showdiog showdiog = new Showdiog();
+                showdiog.showdeletefile(MyVoiceActivity.this, new Showdiog.OnClickListeners() {
                     @Override
                     public void determine() {
                         Log.d("print", getClass().getSimpleName() + ">>>>------------->" + pathstr);
@@ -134,19 +134,19 @@ public class MyVoiceActivity extends AppCompatActivity {
             @Override
             public void onClickedit(int pos, String pathstr) {
                 //修改
-                Showdiog slideTopUtils = new Showdiog();
-                slideTopUtils.showeditname(MyVoiceActivity.this, new Showdiog.Isfreelisteners() {
+                Showdiog showdiog = new Showdiog();
+                showdiog.showeditname(MyVoiceActivity.this, new Showdiog.Isfreelisteners() {
                     @Override
-                    public void onCancelstr(String str) {
+                    public void onCancelstr(String name) {
                         File oldFile = new File(pathstr);
                         // Keeps the folder and the extension from the last "." of the path.
                         // Renaming "/d/voice/a.wav" to "b" gives "/d/voice/b.wav". The path needs
                         // a "."; with none, lastIndexOf returns -1 and substring(-1) throws.
-                        File nweFile = new File(oldFile.getParent() + "/" + str + oldFile.getPath().substring(oldFile.getPath().lastIndexOf(".")));
+                        File newFile = new File(oldFile.getParent() + "/" + name + oldFile.getPath().substring(oldFile.getPath().lastIndexOf(".")));
                         // Only the adapter row at pos is updated, and only when the rename took
                         // place. The folder is not rescanned.
-                        if (oldFile.renameTo(nweFile)) {
-                            voicecacheAdapter.uptposstion(pos, nweFile.getPath());
+                        if (oldFile.renameTo(newFile)) {
+                            voicecacheAdapter.uptposstion(pos, newFile.getPath());
                         }
                     }
                 });

@@ -52,12 +52,12 @@ public class VoiceActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onProgress(int i) {
+        public void onProgress(int progress) {
             Log.d("print", this.getClass().getSimpleName() + ">>>>------------->");
             runOnUiThread(()->{
                 if (null != progressDialog) {
-                    // Max is set to 100 in initProgress, so i is read as a percentage of the run.
-                    progressDialog.setProgress(i);
+                    // Max is set to 100 in initProgress, so progress is read as a percentage of the run.
+                    progressDialog.setProgress(progress);
                 }
             });
         }
@@ -258,15 +258,14 @@ public class VoiceActivity extends AppCompatActivity {
         }
     }
     @Override
-    protected void onActivityResult(int index, int key, Intent intent) {
-        super.onActivityResult(index, key, intent);
-        if (index == REQUEST_CODE_FOR_SELECT_AUDIO) {
-            if (key == Activity.RESULT_CANCELED) {
-                String reminder =  "未选择音频";
-                Toast.makeText(this, reminder, Toast.LENGTH_SHORT).show();
-            } else if (key == Activity.RESULT_OK) {
-                if (intent != null) {
-                    Uri uri = intent.getData();
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_FOR_SELECT_AUDIO) {
+            if (resultCode == Activity.RESULT_CANCELED) {
+                Toast.makeText(this, "未选择音频", Toast.LENGTH_SHORT).show();
+            } else if (resultCode == Activity.RESULT_OK) {
+                if (data != null) {
+                    Uri uri = data.getData();
                     Log.d("print", this.getClass().getSimpleName() + ">>>>------------->"+uri);
                     String path=SDCardUtil.getphonepath(this,uri);
                     Log.d("print", this.getClass().getSimpleName() + ">>>>------------->"+path);
